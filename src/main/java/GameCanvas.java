@@ -14,6 +14,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public PlayerSprite player = new PlayerSprite(this);
 	public int levelNumber;
 	public Thread thread;
+	private int lastX;
+	private int lastY;
 
 	public GameCanvas() {
 		setFullScreenMode(true);
@@ -35,7 +37,33 @@ public final class GameCanvas extends Canvas implements Runnable {
 			g.setColor(0xffffff);
 			g.fillRect(8, getHeight() / 2 - 4, (getWidth() - 16) * loadProgress / 14, 8);
 		} else {
+			int was = player.state;
 			player.paint(g);
+			// A walk step or an ice slide that has just ended makes the tile it ended on act.
+			if(was < 2 && player.state == 0 && !player.moving && (player.gridX != lastX || player.gridY != lastY)) {
+				switch(level.tiles[player.gridY][player.gridX]) {
+					case 3:
+						// Ice slides on in the same direction while the next tile is walkable.
+						if(player.isWalkable(2 * player.gridX - lastX, 2 * player.gridY - lastY)) {
+							player.state = 1;
+							player.frame = 3;
+						}
+						break;
+					case 4:
+						player.state = 2;
+						player.frame = 6;
+						break;
+					case 5:
+						player.state = 3;
+						player.frame = 10;
+						break;
+					case 6:
+						player.state = 5;
+						player.frame = 6;
+				}
+			}
+			lastX = player.gridX;
+			lastY = player.gridY;
 		}
 	}
 

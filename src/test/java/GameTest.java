@@ -40,12 +40,19 @@ public class GameTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** Presses a key, then waits until the emulator has handled it and no step is left uncommitted. */
+	/** Waits until the emulator's event thread, which also paints, has handled all posted before. */
+	static void handled() throws InterruptedException {
+		boolean[] done = {false};
+		Display.getDisplay(midlet).callSerially(() -> done[0] = true);
+		waitUntil(() -> done[0]);
+	}
+
+	/** Presses a key, then waits until the emulator has handled it and the paint that commits its step. */
 	static void press(int gameAction) throws InterruptedException {
 		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(gameAction == Canvas.KEY_POUND ? gameAction : canvas.getKeyCode(gameAction));
-		boolean[] handled = {false};
-		Display.getDisplay(midlet).callSerially(() -> handled[0] = true);
-		waitUntil(() -> handled[0] && !player.moving);
+		handled();
+		waitUntil(() -> !player.moving);
+		handled();
 	}
 
 	/** Presses # until level n starts afresh. */
@@ -109,5 +116,52 @@ public class GameTest {
 		assertPlayer(0, 6, 3);
 		press(Canvas.UP);
 		assertPlayer(0, 5, 2);
+	}
+
+	@Test
+	public void iceSlidesOnAndStopsShortOfAWall() throws Exception {
+		level(0);
+		press(Canvas.UP);
+		press(Canvas.UP);
+		press(Canvas.UP);
+		waitUntil(() -> player.gridY == 3 && player.state == 0);
+		Thread.sleep(300);
+		assertPlayer(0, 3, 1);
+		assertEquals(0, player.state);
+	}
+
+	@Test
+	public void sandReturnsThePlayerToTheTileItCameFrom() throws Exception {
+		level(0);
+		press(Canvas.UP);
+		press(Canvas.UP);
+		press(Canvas.RIGHT);
+		waitUntil(() -> player.gridX == 0 && player.state == 0);
+		assertPlayer(0, 5, 4);
+	}
+
+	@Test
+	public void springLandsOnAWalkableNeighbour() throws Exception {
+		level(0);
+		press(Canvas.UP);
+		press(Canvas.RIGHT);
+		press(Canvas.RIGHT);
+		assertEquals(3, player.state);
+		waitUntil(() -> Math.abs(player.gridX - 2) + Math.abs(player.gridY - 6) == 1 && player.state == 0);
+	}
+
+	@Test
+	public void bombRollsThePlayerWhileMovesAreTakenThenStands() throws Exception {
+		level(0);
+		press(Canvas.UP);
+		press(Canvas.UP);
+		press(Canvas.UP);
+		waitUntil(() -> player.gridY == 3 && player.state == 0);
+		press(Canvas.RIGHT);
+		waitUntil(() -> player.state == 4);
+		press(Canvas.RIGHT);
+		assertEquals(2, player.gridX);
+		assertEquals(4, player.state);
+		waitUntil(() -> player.state == 0);
 	}
 }
