@@ -39,8 +39,7 @@ public final class PlayerSprite {
 		tileFrames = new Image[8];
 		rollFrames = new Image[3];
 		iceFrames = new Image[4];
-		GameCanvas aCanvas = canvas;
-		aCanvas.loadProgress++;
+		canvas.loadProgress++;
 		canvas.repaint();
 		
 		try {
@@ -48,8 +47,7 @@ public final class PlayerSprite {
 			walkFrames[1] = Image.createImage("/r1.png");
 			walkFrames[2] = Image.createImage("/r2.png");
 			walkFrames[3] = Image.createImage("/r3.png");
-			aCanvas = canvas;
-			aCanvas.loadProgress++;
+			canvas.loadProgress++;
 			canvas.repaint();
 			
 			//walk tile 0 to 3
@@ -57,8 +55,7 @@ public final class PlayerSprite {
 			tileFrames[1] = Image.createImage("/r0_3.png");
 			tileFrames[2] = Image.createImage("/r0_4.png");
 			tileFrames[3] = Image.createImage("/r0_5.png");
-			aCanvas = canvas;
-			aCanvas.loadProgress++;
+			canvas.loadProgress++;
 			canvas.repaint();
 			
 			//walk tile 4 to 7
@@ -66,8 +63,7 @@ public final class PlayerSprite {
 			tileFrames[5] = Image.createImage("/r1_2.png");
 			tileFrames[6] = Image.createImage("/r2_5.png");
 			tileFrames[7] = Image.createImage("/r4_4.png");
-			aCanvas = canvas;
-			aCanvas.loadProgress++;
+			canvas.loadProgress++;
 			canvas.repaint();
 			
 
@@ -77,8 +73,7 @@ public final class PlayerSprite {
 			iceFrames[2] = Image.createImage("/icetx2.png");
 			iceFrames[3] = Image.createImage("/icetx3.png");
 			
-			aCanvas = canvas;
-			aCanvas.loadProgress++;
+			canvas.loadProgress++;
 			canvas.repaint();
 			
 			sandImage = Image.createImage("/sandtx.png");
@@ -86,15 +81,13 @@ public final class PlayerSprite {
 			rollFrames[1] = Image.createImage("/rollb1.png");
 			rollFrames[2] = Image.createImage("/rollb2.png");
 			
-			aCanvas = canvas;
-			aCanvas.loadProgress++;
+			canvas.loadProgress++;
 			canvas.repaint();
 			
 			boomImage = Image.createImage("/boom.png");
 			rollTanImage = Image.createImage("/rolltan.png");
 			
-			aCanvas = canvas;
-			aCanvas.loadProgress++;
+			canvas.loadProgress++;
 			canvas.repaint();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -158,38 +151,31 @@ public final class PlayerSprite {
 	 */
 	public final void releaseImages() {
 		this.walkFrames = null;
-		GameCanvas aCanvas = canvas;
-		aCanvas.loadProgress++;
+		canvas.loadProgress++;
 		canvas.repaint();
 		
 		this.tileFrames = null;
-		aCanvas = canvas;
-		aCanvas.loadProgress++;
+		canvas.loadProgress++;
 		canvas.repaint();
 		
 		this.iceFrames = null;
-		aCanvas = canvas;
-		aCanvas.loadProgress++;
+		canvas.loadProgress++;
 		canvas.repaint();
 		
 		this.sandImage = null;
-		aCanvas = canvas;
-		aCanvas.loadProgress++;
+		canvas.loadProgress++;
 		canvas.repaint();
 		
 		this.rollFrames = null;
-		aCanvas = canvas;
-		aCanvas.loadProgress++;
+		canvas.loadProgress++;
 		canvas.repaint();
 		
 		this.boomImage = null;
-		aCanvas = canvas;
-		aCanvas.loadProgress++;
+		canvas.loadProgress++;
 		canvas.repaint();
 		
 		this.rollTanImage = null;
-		aCanvas = canvas;
-		aCanvas.loadProgress++;
+		canvas.loadProgress++;
 		canvas.repaint();
 	}
 
