@@ -542,38 +542,38 @@ public final class PlayerSprite {
 			for(; !OK;)
 				switch(i = Math.abs(canvas.random.nextInt() % 4))
 				{
-				case 0: // '\0'
+				case 0:
 					OK = isWalkable(gridX, gridY + 1);
 					break;
 
-				case 1: // '\001'
+				case 1:
 					OK = isWalkable(gridX, gridY - 1);
 					break;
 
-				case 2: // '\002'
+				case 2:
 					OK = isWalkable(gridX - 1, gridY);
 					break;
 
-				case 3: // '\003'
+				case 3:
 					OK = isWalkable(gridX + 1, gridY);
 					break;
 				}
 
 			switch(i)
 			{
-			case 0: // '\0'
+			case 0:
 				gridY++;
 				break;
 
-			case 1: // '\001'
+			case 1:
 				gridY--;
 				break;
 
-			case 2: // '\002'
+			case 2:
 				gridX--;
 				break;
 
-			case 3: // '\003'
+			case 3:
 				gridX++;
 				break;
 			}
@@ -659,27 +659,27 @@ public final class PlayerSprite {
 			// moveRight runs the same cycle in reverse.
 			switch(heading)
 			{
-			case 0: // '\0'
+			case 0:
 				heading = 4;
 				break;
 
-			case 4: // '\004'
+			case 4:
 				heading = 2;
 				break;
 
-			case 2: // '\002'
+			case 2:
 				heading = 5;
 				break;
 
-			case 5: // '\005'
+			case 5:
 				heading = 0;
 				break;
 
-			case 1: // '\001'
+			case 1:
 				heading = 1;
 				break;
 
-			case 3: // '\003'
+			case 3:
 				heading = 3;
 				break;
 			}
