@@ -634,10 +634,7 @@ public final class PlayerSprite {
 	 * Tiles 2, 8 and 99 block, as does anything off the 8x8 grid. tiles is indexed [y][x].
 	 */
 	boolean isWalkable(int tGridX, int tGridY) {
-		boolean OK = true;
-		if(tGridX < 0 || tGridX > 7 || tGridY < 0 || tGridY > 7 || canvas.level.tiles[tGridY][tGridX] == 2 || canvas.level.tiles[tGridY][tGridX] == 8 || canvas.level.tiles[tGridY][tGridX] == 99)
-			OK = false;
-		return OK;
+		return !(tGridX < 0 || tGridX > 7 || tGridY < 0 || tGridY > 7 || canvas.level.tiles[tGridY][tGridX] == 2 || canvas.level.tiles[tGridY][tGridX] == 8 || canvas.level.tiles[tGridY][tGridX] == 99);
 	}
 
 	public final void moveLeft() {
