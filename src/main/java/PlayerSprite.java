@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Player on the 8x8 level grid, drawn in isometric projection. lastMove codes are 1 down (+gridY),
  * 2 up (-gridY), 3 left (-gridX) and 4 right (+gridX); heading stays in 0..5. state is 0 standing
- * or walking, 1 ice, 2 sand, 3 rolltan, 4 rolling, 5 explosion.
+ * or walking, 1 ice, 2 sand, 3 spring, 4 rolling, 5 explosion.
  */
 public final class PlayerSprite {
 	private GameCanvas canvas;
@@ -21,7 +21,7 @@ public final class PlayerSprite {
 	private Image[] rollFrames;
 	private Image sandImage;
 	private Image boomImage;
-	private Image rollTanImage;
+	private Image springImage;
 	public int frame;
 	public int timer;
 	public boolean moving = false;
@@ -85,7 +85,7 @@ public final class PlayerSprite {
 			canvas.repaint();
 			
 			boomImage = Image.createImage("/boom.png");
-			rollTanImage = Image.createImage("/rolltan.png");
+			springImage = Image.createImage("/rolltan.png");
 			
 			canvas.loadProgress++;
 			canvas.repaint();
@@ -174,7 +174,7 @@ public final class PlayerSprite {
 		canvas.loadProgress++;
 		canvas.repaint();
 		
-		this.rollTanImage = null;
+		this.springImage = null;
 		canvas.loadProgress++;
 		canvas.repaint();
 	}
@@ -200,7 +200,7 @@ public final class PlayerSprite {
 				drawSand(g);
 				break;
 			case 3:
-				drawRollTan(g);
+				drawSpring(g);
 				break;
 			case 4:
 				drawRolling(g);
@@ -527,10 +527,10 @@ public final class PlayerSprite {
 	}
 	
 	/**
-	 * frame counts down. Frames 10 to 8 lift the standing sprite, 7 to 2 show rollTanImage cells,
+	 * frame counts down. Frames 10 to 8 lift the standing sprite, 7 to 2 show springImage cells,
 	 * and 1 lands the player.
 	 */
-	private void drawRollTan(Graphics g) {
+	private void drawSpring(Graphics g) {
 		switch(frame) {
 		case 1:
 			// land with a random heading on a random walkable neighbour tile
@@ -583,32 +583,32 @@ public final class PlayerSprite {
 		case 2:
 			g.setClip((gridX + (gridY - 1)) * 12 - 3, (gridY - gridX) * 12 - 30 - 16, 30, 30);
 			// Cell offsets into the strip are 132, 108, 78, 54, 24 and 0 px for frames 2 to 7.
-			g.drawImage(rollTanImage, (gridX + (gridY - 1)) * 12 - 132 - 3, (gridY - gridX) * 12 - 30 - 16, 20);
+			g.drawImage(springImage, (gridX + (gridY - 1)) * 12 - 132 - 3, (gridY - gridX) * 12 - 30 - 16, 20);
 			break;
 			
 		case 3:
 			g.setClip((gridX + (gridY - 1)) * 12, (gridY - gridX) * 12 - 30 - 23, 24, 30);
-			g.drawImage(rollTanImage, (gridX + (gridY - 1)) * 12 - 108, (gridY - gridX) * 12 - 30 - 23, 20);
+			g.drawImage(springImage, (gridX + (gridY - 1)) * 12 - 108, (gridY - gridX) * 12 - 30 - 23, 20);
 			break;
 
 		case 4:
 			g.setClip((gridX + (gridY - 1)) * 12 - 3, (gridY - gridX) * 12 - 30 - 28, 30, 30);
-			g.drawImage(rollTanImage, (gridX + (gridY - 1)) * 12 - 78 - 3, (gridY - gridX) * 12 - 30 - 28, 20);
+			g.drawImage(springImage, (gridX + (gridY - 1)) * 12 - 78 - 3, (gridY - gridX) * 12 - 30 - 28, 20);
 			break;
 			
 		case 5:
 			g.setClip((gridX + (gridY - 1)) * 12, (gridY - gridX) * 12 - 30 - 31, 24, 30);
-			g.drawImage(rollTanImage, (gridX + (gridY - 1)) * 12 - 54, (gridY - gridX) * 12 - 30 - 31, 20);
+			g.drawImage(springImage, (gridX + (gridY - 1)) * 12 - 54, (gridY - gridX) * 12 - 30 - 31, 20);
 			break;
 
 		case 6:
 			g.setClip((gridX + (gridY - 1)) * 12 - 3, (gridY - gridX) * 12 - 30 - 31, 30, 30);
-			g.drawImage(rollTanImage, (gridX + (gridY - 1)) * 12 - 24 - 3, (gridY - gridX) * 12 - 30 - 31, 20);
+			g.drawImage(springImage, (gridX + (gridY - 1)) * 12 - 24 - 3, (gridY - gridX) * 12 - 30 - 31, 20);
 			break;
 			
 		case 7:
 			g.setClip((gridX + (gridY - 1)) * 12, (gridY - gridX) * 12 - 30 - 28, 24, 30);
-			g.drawImage(rollTanImage, (gridX + (gridY - 1)) * 12, (gridY - gridX) * 12 - 30 - 28, 20);
+			g.drawImage(springImage, (gridX + (gridY - 1)) * 12, (gridY - gridX) * 12 - 30 - 28, 20);
 			break;
 
 		case 8:
